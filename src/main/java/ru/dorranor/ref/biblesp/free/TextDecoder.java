@@ -14,24 +14,24 @@ public class TextDecoder {
 	 */
 	public String decode(byte[] bytes)
 	{		
-		int block_s;
-		int block_n;
-		int ss_size = 1024;
+		int blockStart;
+		int blockLength;
+		int blockSize = 1024;
 		int m;
 		int k;
 		byte t;
 		int n2;
 		int l;
-		int o_offset;
+		int offset;
 		byte[] strip;
 		String output;
 		
-		int l_bytes = bytes.length;		
-		int[] rand_for_block = new int[ss_size];		
+		int length = bytes.length;		
+		int[] blockPermutation = new int[blockSize];		
 	
 		// first XOR pass: byte k-1 is masked with preMask[k mod 1024]
-		for (k=1;k<=l_bytes;k++) {				
-			for(n2=k;n2>=ss_size;n2=n2-ss_size);
+		for (k=1;k<=length;k++) {				
+			for(n2=k;n2>=blockSize;n2=n2-blockSize);
 			byte inputByte = bytes[k-1];
 			byte maskByte = preMask[n2];
 			int bitByte = inputByte ^ maskByte;
@@ -39,33 +39,33 @@ public class TextDecoder {
 		}
 		
 		// undo the per-block shuffle
-		for (k=0;(k < l_bytes);k=k+ss_size) {					
+		for (k=0;(k < length);k=k+blockSize) {					
 			
-			block_n = l_bytes - k;
-			if (block_n>ss_size)
-				block_n=ss_size;
+			blockLength = length - k;
+			if (blockLength>blockSize)
+				blockLength=blockSize;
 			
 			l=0;
-			for(n2=0;n2<=(ss_size-1);n2++) {
+			for(n2=0;n2<=(blockSize-1);n2++) {
 				// A short last block keeps only permutation entries below its length, in their
 				// original order.
-				if (permutation[n2] < block_n) {
-					rand_for_block[l] = permutation[n2];							
+				if (permutation[n2] < blockLength) {
+					blockPermutation[l] = permutation[n2];							
 					l++;
 				}
 			}
-			block_n--;		
+			blockLength--;		
 			// Swaps run from the last index down, undoing them in reverse order.
-			for(n2=block_n;n2>=0;n2--) {
+			for(n2=blockLength;n2>=0;n2--) {
 				t = bytes[n2+k];
-				bytes[n2+k] = bytes[rand_for_block[n2]+k];
-				bytes[rand_for_block[n2]+k] = t;			
+				bytes[n2+k] = bytes[blockPermutation[n2]+k];
+				bytes[blockPermutation[n2]+k] = t;			
 			}			
 		}
 		
 		// second XOR pass: byte k-1 is masked with postMask[k mod 1024]
-		for (k=1;k<=l_bytes;k++) {
-			for(n2=k;n2>=ss_size;n2=n2-ss_size);
+		for (k=1;k<=length;k++) {
+			for(n2=k;n2>=blockSize;n2=n2-blockSize);
 			byte a = bytes[k-1];
 			byte b = postMask[n2];
 			int out = a ^ b;
@@ -73,17 +73,17 @@ public class TextDecoder {
 		}
 				
 		// drop the last 24 bytes of every block
-		strip = new byte[l_bytes-(24+24*(int)Math.floor((l_bytes-1)/ss_size))];			
-		for(m=0,l=0;m < l_bytes;m++) {
+		strip = new byte[length-(24+24*(int)Math.floor((length-1)/blockSize))];			
+		for(m=0,l=0;m < length;m++) {
 		
-			block_s = (int)Math.floor(m/ss_size)*ss_size;
-			block_n = l_bytes-block_s;
-			if (block_n > ss_size)
-				block_n = ss_size;
+			blockStart = (int)Math.floor(m/blockSize)*blockSize;
+			blockLength = length-blockStart;
+			if (blockLength > blockSize)
+				blockLength = blockSize;
 
-			o_offset = m-block_s;
+			offset = m-blockStart;
 
-			if (o_offset < (block_n-24)) {
+			if (offset < (blockLength-24)) {
 				strip[l] = bytes[m];
 				l++;
 			}
