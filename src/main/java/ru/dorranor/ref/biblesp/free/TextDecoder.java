@@ -32,10 +32,7 @@ public class TextDecoder {
 		// first XOR pass: byte k-1 is masked with preMask[k mod 1024]
 		for (k=1;k<=length;k++) {				
 			for(n2=k;n2>=blockSize;n2=n2-blockSize);
-			byte inputByte = bytes[k-1];
-			byte maskByte = preMask[n2];
-			int bitByte = inputByte ^ maskByte;
-			bytes[k-1] = (byte) (bitByte);
+			bytes[k-1] ^= preMask[n2];
 		}
 		
 		// undo the per-block shuffle
@@ -66,10 +63,7 @@ public class TextDecoder {
 		// second XOR pass: byte k-1 is masked with postMask[k mod 1024]
 		for (k=1;k<=length;k++) {
 			for(n2=k;n2>=blockSize;n2=n2-blockSize);
-			byte a = bytes[k-1];
-			byte b = postMask[n2];
-			int out = a ^ b;
-			bytes[k-1] = (byte) (out);
+			bytes[k-1] ^= postMask[n2];
 		}
 				
 		// drop the last 24 bytes of every block
